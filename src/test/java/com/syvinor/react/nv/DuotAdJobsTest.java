@@ -105,11 +105,7 @@ public class DuotAdJobsTest {
 
     private String cacheReward() throws Exception {
         module.cacheReward("reward-code", "{\"userId\":\"u1\",\"customData\":\"d\"}", "cache");
-        for (ReadableMap payload : host.payloads) {
-            String cacheId = new JSONObject(payload.getString("data")).optString("cacheId");
-            if (!cacheId.isEmpty()) return cacheId;
-        }
-        return "";
+        return host.cacheId();
     }
 
     @Test

@@ -77,6 +77,15 @@ public class ExampleHost {
             return names;
         }
 
+        /** The data.cacheId of the latest event that carried one, or "". */
+        String cacheId() throws Exception {
+            String cacheId = "";
+            for (ReadableMap payload : payloads) {
+                cacheId = new JSONObject(payload.getString("data")).optString("cacheId", cacheId);
+            }
+            return cacheId;
+        }
+
         /** Runs what is posted now, then what falls due in the next millis. */
         void runMainLooper(int millis) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -111,11 +120,7 @@ public class ExampleHost {
         host.runMainLooper(3000);
 
         module.cacheReward("reward-code", "{\"userId\":\"u1\",\"customData\":\"level-3\"}", "cache");
-        String cacheId = "";
-        for (ReadableMap payload : host.payloads) {
-            cacheId = new JSONObject(payload.getString("data")).optString("cacheId", cacheId);
-        }
-        module.showCacheReward(cacheId, "cache-show");
+        module.showCacheReward(host.cacheId(), "cache-show");
 
         module.showReward("reward-code", "{\"userId\":\"u1\"}", "reward");
         module.showInteractiondAd("interaction-code", "interaction");
