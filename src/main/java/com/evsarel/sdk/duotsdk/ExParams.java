@@ -48,7 +48,7 @@ public class ExParams {
         // With no application there is nothing to convert against, so -2 is stored, which
         // getBannerSize treats as no width.
         if(DUOTSDK.getApplication()==null) return setExpressViewAcceptedDpWidth(-2);
-        return setExpressViewAcceptedDpWidth(DpPxUtil.dpToPx(DUOTSDK.getApplication(), width));
+        return setExpressViewAcceptedDpWidth(width / DUOTSDK.getApplication().getResources().getDisplayMetrics().density);
     }
 
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class DuotRNModuleManager {
     //实例化这个Model的对象
-    static DuotRNModuleManager instace;
+    static volatile DuotRNModuleManager instace;
     //开放共享，存放map的数据
     Map<String,Object> cacheData=new HashMap<>();
     //声明为私有，不让new

@@ -271,24 +271,24 @@ class DuotuiAdModule extends ReactContextBaseJavaModule {
                 String cacheId = duotAdLoader.hashCode() + "";
                 Map<String, Object> userData = new HashMap<>();
                 userData.put("cacheId", cacheId);
-                sendErrorInfoEvent(callbackCode, "onLoadSuccess", userData, null, null);
-                // The loader stays in the shared map so a later showCacheReward call can find it
-                // after this method returns.
+                // The loader goes into the shared map before JS hears of it, so a showCacheReward
+                // call can find it until it is shown.
                 DuotRNModuleManager.getInstance().cacheData.put(cacheId, duotAdLoader);
+                sendErrorInfoEvent(callbackCode, "onLoadSuccess", userData, null, null);
             }
         })).preloadAd(curActivity, codeId, exParams);
     }
 
     @ReactMethod
     public void showCacheReward(String cacheId, String callbackCode) {
-        // An empty id returns without any event. An unknown id sends onShowFailed with only
-        // errorMsg set.
+        // An empty id returns without any event. An unknown or already shown id sends onShowFailed
+        // with only errorMsg set.
         if (TextUtils.isEmpty(cacheId)) return;
         if (!DuotRNModuleManager.getInstance().cacheData.containsKey(cacheId)) {
             sendErrorInfoEvent(callbackCode, "onShowFailed", null, null, "找不到缓存对象");
             return;
         }
-        ((DUOTAdLoader) DuotRNModuleManager.getInstance().cacheData.get(cacheId)).showRewardVideoAd(new DUOTSDK.RewardVideoAdCallback() {
+        ((DUOTAdLoader) DuotRNModuleManager.getInstance().cacheData.remove(cacheId)).showRewardVideoAd(new DUOTSDK.RewardVideoAdCallback() {
             @Override
             public void onADShow() {
                 sendErrorInfoEvent(callbackCode, "onADShow", null, null, null);

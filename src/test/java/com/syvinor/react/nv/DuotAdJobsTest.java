@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** One test a job of the module, through the package list as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +168,10 @@ public class DuotAdJobsTest {
         // Even a rect narrower than the negative width is left as it is.
         ExParams negative = new ExParams().setBannerSize(-10, 20).setExpressViewAcceptedDpWidth(-1);
         assertEquals(new Rect(0, 0, -10, 20), negative.getBannerSize());
+
+        // At density 2 a pixel width of 200 is 100 dp, which is 200 pixels again.
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        ExParams pixels = new ExParams().setBannerSize(10, 20).setExpressViewAcceptedPxWidth(200);
+        assertEquals(new Rect(0, 0, 200, 20), pixels.getBannerSize());
     }
 }
