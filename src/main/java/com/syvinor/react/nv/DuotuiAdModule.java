@@ -184,7 +184,7 @@ class DuotuiAdModule extends ReactContextBaseJavaModule {
         handler.post(() -> {
             Activity curActivity = getCurrentActivity();
             FrameLayout container =
-                (FrameLayout) curActivity.findViewById(android.R.id.content);
+                curActivity.findViewById(android.R.id.content);
             //开屏容器
             FrameLayout adViewgroup = new FrameLayout(curActivity);
 
