@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One test a job of the module, through the package list as the app joins it. */
+/** Tests of each module method, run through the package list as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class DuotAdJobsTest {
     private ExampleHost.Host host;
